@@ -147,6 +147,7 @@ public class AtPdfViewPane extends JPanel {
         toolBar.add(control("NEXT_PAGE_BUTTON", new JButton(">"), null, this::showNext));
         toolBar.add(control("LAST_PAGE_BUTTON", new JButton(">|"), null, this::showLast));
         controls.put("GO_TO_A_PAGE_FIELD", pageField);
+        pageField.setMaximumSize(pageField.getPreferredSize());
         pageField.addActionListener(e -> perform("GO_TO_A_PAGE_FIELD", pageField, this::goToTypedPage));
         toolBar.add(pageField);
         controls.put("TOTAL_PAGE_LABEL", totalPageLabel);
@@ -670,6 +671,7 @@ public class AtPdfViewPane extends JPanel {
         }
 
         public void draw(Graphics2D g, float scale) throws IOException {
+            g.setBackground(Color.WHITE);
             renderer.renderPageToGraphics(index, g, scale);
         }
     }
