@@ -16,6 +16,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -50,12 +51,8 @@ class PrintTest {
     void printMenuPrintsTheDocumentToTheDefaultPrinterUnderTheDialogsJobName() throws Throwable {
         File pdf = pdf(new File(dir, "three.pdf"), 3, null);
         File printed = new File(System.getProperty("user.home"), "PDF");
-        File[] before = printed.listFiles();
-        if (before != null) {
-            for (File old : before) {
-                old.delete();
-            }
-        }
+        String[] earlier = printed.list();
+        List<String> before = earlier == null ? List.of() : List.of(earlier);
         HowToUsePdfViewPane3.main(new String[0]);
         HowToUsePdfViewPane3 frame = await(HowToUsePdfViewPane3.class, f -> true);
         onEdt(() -> {
@@ -68,17 +65,17 @@ class PrintTest {
         assertTrue(out.contains("Printing STARTING (pages=3, printerName=PDF)"), out);
         assertTrue(out.contains("PAGE RENDERED (for printing) index 2, page# 3"), out);
         assertTrue(out.contains("Printing DONE (pages=3, printerName=PDF)"), out);
-        assertEquals(3, printedPages(printed));
+        assertEquals(3, printedPages(printed, before));
 
         out = answerPrintDialog(frame, "Cancel");
         assertTrue(out.contains("JOB_CANCELLED"), out);
         assertTrue(!out.contains("My Custom Print Dialog") && !out.contains("Printing STARTING"), out);
     }
 
-    /** The page count of the one print job named My Print Job, once it is written. */
-    private static int printedPages(File printed) throws Exception {
+    /** The page count of the one new print of the job named My Print Job, once it is written. */
+    private static int printedPages(File printed, List<String> before) throws Exception {
         for (int tries = 0; tries < 100; tries++) {
-            File[] jobs = printed.listFiles((d, name) -> name.startsWith("My_Print_Job"));
+            File[] jobs = printed.listFiles((d, name) -> name.startsWith("My_Print_Job") && !before.contains(name));
             if (jobs != null && jobs.length == 1) {
                 try (PDDocument doc = Loader.loadPDF(jobs[0])) {
                     return doc.getNumberOfPages();

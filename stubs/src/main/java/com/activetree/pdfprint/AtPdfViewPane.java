@@ -183,6 +183,7 @@ public class AtPdfViewPane extends JPanel {
         add(north, BorderLayout.NORTH);
 
         JList<ImageIcon> thumbnailList = new JList<>(thumbnails);
+        thumbnailList.setBackground(Color.GRAY);
         thumbnailList.addListSelectionListener(e -> {
             int index = thumbnailList.getSelectedIndex();
             if (!e.getValueIsAdjusting() && index >= 0) {
@@ -597,7 +598,7 @@ public class AtPdfViewPane extends JPanel {
 
     public Dimension getDefaultViewSize() {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        return new Dimension(Math.min(900, screen.width * 9 / 10), screen.height * 9 / 10);
+        return new Dimension(Math.min(1100, screen.width * 9 / 10), screen.height * 9 / 10);
     }
 
     /** Saves the window's bounds and closes the document. */

@@ -2,7 +2,4 @@
 package com.activetree.common.exception;
 
 public class AtUserActionVetoException extends Exception {
-    public AtUserActionVetoException(String message) {
-        super(message);
-    }
 }
