@@ -44,6 +44,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -366,7 +367,16 @@ public class AtPdfViewPane extends JPanel {
         }
     }
 
+    /** Opens the document on the event dispatch thread, which alone touches the pages. */
     private void open(String source, Callable<byte[]> bytes) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(() -> open(source, bytes));
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
         PDDocument loaded;
         try {
             loaded = Loader.loadPDF(bytes.call());
