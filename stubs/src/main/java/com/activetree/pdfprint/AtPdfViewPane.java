@@ -162,6 +162,7 @@ public class AtPdfViewPane extends JPanel {
         zoomCombo.setSelectedIndex(-1);
         zoomCombo.addActionListener(e -> perform("ZOOM_CHANGE_COMBO", zoomCombo, () ->
             setZoom(((Number) ((KeyValueObject) zoomCombo.getSelectedItem()).getValue()).doubleValue())));
+        zoomCombo.setMaximumSize(zoomCombo.getPreferredSize());
         controls.put("ZOOM_CHANGE_COMBO", zoomCombo);
         toolBar.add(zoomCombo);
         JSpinner zoomTool = new JSpinner(zoomModel);
@@ -170,6 +171,7 @@ public class AtPdfViewPane extends JPanel {
                 perform("ZOOM_TOOL", zoomTool, () -> setZoom(zoomModel.getNumber().doubleValue()));
             }
         });
+        zoomTool.setMaximumSize(zoomTool.getPreferredSize());
         controls.put("ZOOM_TOOL", zoomTool);
         toolBar.add(zoomTool);
         toolBar.add(control("HUNDREAD_PERCENT_BUTTON", new JButton("100%"), null, () -> setZoom(100)));
