@@ -439,8 +439,10 @@ public class AtPdfViewPane extends JPanel {
             fireDoc(DocEvent.PAGE_RENDERED_FOR_THUMBNAIL, address, i, null);
         }
         pageField.setText("");
+        if (pages.length == 0) {
+            pageView.refresh();
+        }
         showPageIndex(0);
-        pageView.refresh();
     }
 
     public int getPageCount() {
