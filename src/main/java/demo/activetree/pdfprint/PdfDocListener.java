@@ -38,8 +38,6 @@ public class PdfDocListener extends DefaultDocListener {
     }
 
     protected void filterPageable(DocEvent evt, Object docList){
-        evt.getType();
-        Object source = evt.getSource();
         int pageCount = evt.getValue();
         // The cast throws ClassCastException if the details are not a Book.
         Book docPages = (Book) evt.getDetails();
@@ -60,9 +58,9 @@ public class PdfDocListener extends DefaultDocListener {
       System.out.println( evt.getSource());
       System.out.println("PAGE COUNT: "+pageCount);
     }
-    protected void pageConverted(DocEvent evt, int pageCount){
+    protected void pageConverted(DocEvent evt, int pageNo){
         Object info = evt.getInfo();
-        System.out.println("PAGE RENDERED (for convertion to "+info+") index "+evt.getValue()+", page# "+pageCount);
+        System.out.println("PAGE RENDERED (for convertion to "+info+") index "+evt.getValue()+", page# "+pageNo);
     }
 
     protected void printStarting(DocEvent evt, Object source, String printerName){
@@ -72,8 +70,8 @@ public class PdfDocListener extends DefaultDocListener {
     protected void printableCalled(DocEvent evt, final int pageIndex){
         System.out.println("Page printed (index of page):"+pageIndex);
     }
-    protected void pagePrinted(DocEvent evt, int pageCount){
-        System.out.println("PAGE RENDERED (for printing) index "+evt.getValue()+", page# "+pageCount);
+    protected void pagePrinted(DocEvent evt, int pageNo){
+        System.out.println("PAGE RENDERED (for printing) index "+evt.getValue()+", page# "+pageNo);
     }
 
     protected void printFinished(DocEvent evt, Object source, String printerName){
@@ -84,8 +82,7 @@ public class PdfDocListener extends DefaultDocListener {
         System.out.println("DOC_ERROR: [source="+failedDoc+"][value="+value+"][message="+details+"]");
     }
     protected void jobCancelled(DocEvent evt, Object docList){
-        Object source = docList;
-        System.out.println("JOB_CANCELLED: [source="+source+"][value="+evt.getValue()+"][details="+evt.getDetails()+"]");
+        System.out.println("JOB_CANCELLED: [source="+docList+"][value="+evt.getValue()+"][details="+evt.getDetails()+"]");
     }
     protected void jobFinished(DocEvent evt){
 
