@@ -87,7 +87,7 @@ public class HowToUsePdfViewPane extends JFrame {
 			// return custom values
 			KeyValueObject[] customPercentValues =
 				{
-					new KeyValueObject("300%", new Double((double) 300)),
+					new KeyValueObject("300%", new Double(300)),
 					new KeyValueObject("200%", new Double(200)),
 					new KeyValueObject("150%", new Double(150)),
 					new KeyValueObject("100%", new Double(100)),

@@ -145,9 +145,9 @@ public class HowToUsePdfViewPane2 {
 			JPanel leftPane = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 0));
 			leftPane.add(close);
 			leftPane.add(pdfViewer.getComponent("PRINT_BUTTON"));
-			JPanel printButtons = createPrintToolPane();
+			JPanel zoomButtons = createZoomToolPane();
 			JPanel rightPane = new JPanel(new FlowLayout(FlowLayout.TRAILING, 5, 0));
-			rightPane.add(printButtons);
+			rightPane.add(zoomButtons);
 			rightPane.add(label);
 			rightPane.add(pdfViewer.getComponent("FIRST_PAGE_BUTTON"));
 			rightPane.add(pdfViewer.getComponent("PREVIOUS_PAGE_BUTTON"));
@@ -159,7 +159,7 @@ public class HowToUsePdfViewPane2 {
 			addUpdateListener();
 		}
 
-		public JPanel createPrintToolPane() {
+		public JPanel createZoomToolPane() {
 			JPanel pane = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 			pane.add(pdfViewer.getComponent("ZOOM_TOOL"));
 			pane.add(pdfViewer.getComponent("FIT_TO_HEIGHT_BUTTON"));

@@ -244,7 +244,7 @@ public class HowToUsePdfViewPane3 extends JFrame {
             }
             //set any property
             customPrintDialog.setCopies(1);
-            customPrintDialog.setRangeSelectionType(1);
+            customPrintDialog.setRangeSelectionType(PrintDialog.RANGE_ALL);
             customPrintDialog.setPrintJobName("My Print Job");
 
             return customPrintDialog;
